@@ -21,7 +21,6 @@ import androidx.core.app.NotificationCompat
 
 import com.google.android.exoplayer2.C
 import com.google.android.exoplayer2.ExoPlaybackException
-import com.google.android.exoplayer2.ExoPlayerFactory
 import com.google.android.exoplayer2.PlaybackParameters
 import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.SimpleExoPlayer
@@ -35,7 +34,7 @@ import com.google.android.exoplayer2.source.TrackGroupArray
 import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector
 import com.google.android.exoplayer2.trackselection.MappingTrackSelector
-import com.google.android.exoplayer2.trackselection.TrackSelection
+import com.google.android.exoplayer2.trackselection.ExoTrackSelection
 import com.google.android.exoplayer2.trackselection.TrackSelectionArray
 import com.google.android.exoplayer2.trackselection.TrackSelector
 import com.google.android.exoplayer2.upstream.DataSource
@@ -416,10 +415,10 @@ class ForegroundService : Service(), Player.EventListener, CoroutineScope {
     private fun initializePlayer() {
         val isNewPlayer = player == null
         if (isNewPlayer) {
-            val trackSelectionFactory: TrackSelection.Factory = AdaptiveTrackSelection.Factory(bandwidthMeter)
+            val trackSelectionFactory: ExoTrackSelection.Factory = AdaptiveTrackSelection.Factory()
             trackSelector = DefaultTrackSelector(trackSelectionFactory)
             lastSeenTrackGroupArray = null
-            player = ExoPlayerFactory.newSimpleInstance(applicationContext, trackSelector as TrackSelector?)
+            player = SimpleExoPlayer.Builder(applicationContext).setTrackSelector(trackSelector as TrackSelector).setBandwidthMeter(bandwidthMeter).build()
             if (trackSelector != null) {
                 eventLogger = EventLogger(trackSelector!!)
             }
@@ -500,7 +499,7 @@ class ForegroundService : Service(), Player.EventListener, CoroutineScope {
         if (e.type == ExoPlaybackException.TYPE_RENDERER) {
             val cause = e.rendererException
             if (cause is MediaCodecRenderer.DecoderInitializationException) {
-                if (cause.decoderName == null) {
+                if (cause.codecInfo == null) {
                     errorString =
                         if (cause.cause is MediaCodecUtil.DecoderQueryException) {
                             getString(R.string.error_querying_decoders)
@@ -510,7 +509,7 @@ class ForegroundService : Service(), Player.EventListener, CoroutineScope {
                             getString(R.string.error_no_decoder, cause.mimeType)
                         }
                 } else {
-                    errorString = getString(R.string.error_instantiating_decoder, cause.decoderName)
+                    errorString = getString(R.string.error_instantiating_decoder, cause.codecInfo?.name)
                 }
             }
         }
