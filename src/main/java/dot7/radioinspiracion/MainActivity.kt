@@ -194,8 +194,9 @@ class MainActivity : AppCompatActivity(), CoroutineScope {
   }
 
   override fun onBackPressed() {
-    // The Facebook view is checked first, so while it is non-null the web view's history is never
-    // used. With no history left, the task goes to the background instead of finishing.
+    // Each web screen clears its static view when its own view is destroyed, so only the WebView
+    // that is shown is non-null. With no history left, the task goes to the background instead of
+    // finishing.
     if (FacebookFragment.wvFacebook != null) {
       when {
         FacebookFragment.wvFacebook!!.canGoBack() -> FacebookFragment.wvFacebook!!.goBack()

@@ -1,11 +1,7 @@
 // Stand-in for Firebase Remote Config, which no registry here serves: only what MainActivity calls.
 package com.google.firebase.remoteconfig
 
-import android.content.ContentProvider
-import android.content.ContentValues
-import android.content.Context
-import android.database.Cursor
-import android.net.Uri
+import android.app.Application
 
 import com.google.android.gms.tasks.Task
 import com.google.android.gms.tasks.Tasks
@@ -23,7 +19,11 @@ class FirebaseRemoteConfig private constructor() {
 
     /** Reads each <entry>'s <key> and <value> from the XML resource. */
     fun setDefaults(resourceId: Int) {
-        val parser = appContext!!.resources.getXml(resourceId)
+        // The real SDK takes the app's context from a start-up provider; the process's
+        // Application serves here, on a device and under Robolectric alike.
+        val app = Class.forName("android.app.ActivityThread").getMethod("currentApplication")
+                .invoke(null) as Application
+        val parser = app.resources.getXml(resourceId)
         var tag: String? = null
         var key: String? = null
         while (parser.next() != XmlPullParser.END_DOCUMENT) {
@@ -48,30 +48,9 @@ class FirebaseRemoteConfig private constructor() {
     fun getString(key: String): String = defaults[key] ?: ""
 
     companion object {
-        private var appContext: Context? = null
         private val INSTANCE by lazy { FirebaseRemoteConfig() }
 
         @JvmStatic
         fun getInstance(): FirebaseRemoteConfig = INSTANCE
-    }
-
-    /** Declared in the manifest, so the app's context is taken before any activity starts. */
-    class InitProvider : ContentProvider() {
-        override fun onCreate(): Boolean {
-            appContext = context?.applicationContext
-            return false
-        }
-
-        override fun query(uri: Uri, projection: Array<String>?, selection: String?,
-                           selectionArgs: Array<String>?, sortOrder: String?): Cursor? = null
-
-        override fun getType(uri: Uri): String? = null
-
-        override fun insert(uri: Uri, values: ContentValues?): Uri? = null
-
-        override fun delete(uri: Uri, selection: String?, selectionArgs: Array<String>?): Int = 0
-
-        override fun update(uri: Uri, values: ContentValues?, selection: String?,
-                            selectionArgs: Array<String>?): Int = 0
     }
 }

@@ -57,6 +57,12 @@ class FacebookFragment : BaseFragment() {
         }
     }
 
+    override fun onDestroyView() {
+        // Cleared so that MainActivity.onBackPressed only uses a WebView that is shown.
+        wvFacebook = null
+        super.onDestroyView()
+    }
+
     // Keeps every navigation inside the WebView
     private open inner class MyWebViewClient : WebViewClient() {
         override fun shouldOverrideUrlLoading(view: WebView, url: String): Boolean {

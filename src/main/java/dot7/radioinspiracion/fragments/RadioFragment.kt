@@ -364,7 +364,8 @@ class RadioFragment : BaseFragment(),
                     // day.
                     val tz = TimeZone.getTimeZone("America/Los_Angeles")
                     val c = Calendar.getInstance(tz)
-                    val hour = c.get(Calendar.HOUR_OF_DAY)
+                    // ScheduleUtil writes the midnight hour as 24, so hour 0 is passed as 24.
+                    val hour = c.get(Calendar.HOUR_OF_DAY).let { if (it == 0) 24 else it }
                     val minute = c.get(Calendar.MINUTE)
                     val dow = c.get(Calendar.DAY_OF_WEEK)
                     val radioScheduleModel = ScheduleUtil.getRadioData(dow, hour, minute)
