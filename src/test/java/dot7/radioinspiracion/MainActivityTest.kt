@@ -1,7 +1,6 @@
 package dot7.radioinspiracion
 
 import android.view.View
-import android.webkit.WebView
 import android.widget.TextView
 
 import androidx.drawerlayout.widget.DrawerLayout

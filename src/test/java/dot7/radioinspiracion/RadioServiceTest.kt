@@ -32,7 +32,6 @@ import java.util.TimeZone
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -141,6 +140,8 @@ class RadioServiceTest {
     fun playStartsTheForegroundServiceWhosePlayerOpensTheStream() {
         val activity = startRadio()
         val service = tapPlay(activity).get()
+        val progress = activity.findViewById<View>(R.id.progress)
+        assertEquals(View.VISIBLE, progress.visibility)
         val notification = shadowOf(service).lastForegroundNotification
         assertEquals(listOf("Reproducir", "Pausa", "Cerrar"), notification.actions.map { it.title.toString() })
 
@@ -150,8 +151,6 @@ class RadioServiceTest {
         assertTrue(ShadowLog.getLogsForTag("EventLogger").any { it.msg == "state [READY]" })
         assertFabShows(activity, R.color.primary)
 
-        val progress = activity.findViewById<View>(R.id.progress)
-        assertEquals(View.VISIBLE, progress.visibility)
         Thread.sleep(3100)
         assertTrue(idleUntil { progress.visibility == View.GONE })
     }
