@@ -27,7 +27,7 @@ class RiApplicationTest {
             val source = app.buildHttpDataSourceFactory(null).createDataSource()
             assertEquals(StreamServer.wav().size.toLong(), source.open(DataSpec(Uri.parse(server.url))))
             source.close()
-            assertTrue(server.userAgents.single(), server.userAgents.single().startsWith("ExoPlayerRI/"))
+            assertTrue(server.userAgents.single(), server.userAgents.single().startsWith("ExoPlayerRI/1.0 "))
         }
     }
 }
