@@ -211,8 +211,8 @@ class MainActivity : AppCompatActivity(), CoroutineScope {
   }
 
   /**
-   * Playback, the progress UI, the service and the receiver are all shut down before
-   * super.onDestroy().
+   * Playback, the progress UI and the service are shut down, and the static views let go, before
+   * super.onDestroy(). The radio screen unregisters its receiver with its own view.
    */
   override fun onDestroy() {
     RadioFragment.animateFab(0)
@@ -221,7 +221,10 @@ class MainActivity : AppCompatActivity(), CoroutineScope {
       RadioFragment.hideProgress()
     }
     RadioFragment.stopIntent?.let { stopService(it) }
-    unregisterReceiver(RadioFragment.radioConnReceiver)
+    drawer = null
+    iconToolbar = null
+    txtToolbar = null
+    mainActivity = null
     super.onDestroy()
   }
 

@@ -3,6 +3,7 @@ package dot7.radioinspiracion
 import android.app.Application
 import android.app.Notification
 import android.app.NotificationManager
+import android.app.Service
 import android.content.Context
 import android.content.Intent
 import android.net.ConnectivityManager
@@ -180,6 +181,10 @@ class RadioServiceTest {
         assertNull(ForegroundService.player)
         assertTrue(service.isForegroundStopped && service.notificationShouldRemoved && service.isStoppedBySelf)
         assertFabShows(activity, R.color.accent)
+
+        // Android recreates the sticky service with no intent.
+        val restarted: Service = Robolectric.buildService(ForegroundService::class.java).create().get()
+        assertEquals(Service.START_STICKY, restarted.onStartCommand(null, 0, startId++))
     }
 
     @Test
@@ -203,6 +208,11 @@ class RadioServiceTest {
         assertEquals(MyDialog::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
         assertFabShows(activity, R.color.primary)
 
+        // A client unbinding pauses the player; play from the notification resumes it.
+        controller.get().onUnbind(Intent())
+        tap(0)
+        assertTrue(ForegroundService.player!!.playWhenReady)
+
         tap(2)
         assertNull(ForegroundService.player)
         assertTrue(shadowOf(controller.get()).isStoppedBySelf)
@@ -211,17 +221,28 @@ class RadioServiceTest {
     @Test
     fun lostConnectionResetsTheFabShowsTheToastAndStopsTheService() {
         val activity = startRadio()
-        val controller = tapPlay(activity)
-        playing()
         val lost = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED)
-        app.sendBroadcast(Intent(ConnectivityManager.CONNECTIVITY_ACTION).putExtra(ConnectivityManager.EXTRA_NETWORK_INFO, lost))
-        idle()
+        fun lose() {
+            app.sendBroadcast(Intent(ConnectivityManager.CONNECTIVITY_ACTION).putExtra(ConnectivityManager.EXTRA_NETWORK_INFO, lost))
+            idle()
+        }
+        // A radio screen shown a second time listens once.
+        activity.pick(R.id.nav_schedule)
+        activity.pick(R.id.nav_radio)
+        val controller = tapPlay(activity)
+        playing()
+        lose()
         assertEquals("Sin conexión a internet", ShadowToast.getTextOfLatestToast())
         assertFabShows(activity, R.color.accent)
-        controller.send(nextStartedService())
+        assertEquals("action.stopforeground", shadowOf(app).nextStoppedService.action)
+        assertNull(shadowOf(app).nextStoppedService)
+        controller.destroy()
         assertNull(ForegroundService.player)
-        assertTrue(shadowOf(controller.get()).isStoppedBySelf)
+
+        // With nothing playing, no service is started, which Android forbids in the background.
+        lose()
+        assertNull(shadowOf(app).peekNextStartedService())
     }
 
     @Test

@@ -50,6 +50,10 @@ class WebScreensTest {
             assertEquals(page.first, MainActivity.txtToolbar!!.text)
             assertLoads(WebFragment.wvWeb!!, page.second)
         }
+        // Leaving a page that is still loading closes its dialog.
+        activity.pick(R.id.nav_videos)
+        activity.pick(R.id.nav_radio)
+        assertFalse(ShadowDialog.getLatestDialog().isShowing)
     }
 
     @Test
@@ -58,6 +62,9 @@ class WebScreensTest {
         activity.pick(R.id.nav_face)
         assertEquals("Facebook", MainActivity.txtToolbar!!.text)
         assertLoads(FacebookFragment.wvFacebook!!, "http://example.com/facebook")
+        activity.pick(R.id.nav_face)
+        activity.pick(R.id.nav_radio)
+        assertFalse(ShadowDialog.getLatestDialog().isShowing)
     }
 
     @Test

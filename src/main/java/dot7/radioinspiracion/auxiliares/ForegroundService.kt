@@ -166,8 +166,8 @@ class ForegroundService : Service(), Player.EventListener, CoroutineScope {
         if (urlRadio.isEmpty()) urlRadio = getString(R.string.ri_url_streaming)
     }
 
-    override fun onStartCommand(intent: Intent, flags: Int, startId: Int): Int {
-        val action = intent.action
+    override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
+        val action = intent?.action
         if (action != null) {
             when (action) {
                 "action.startforeground" -> {
@@ -277,7 +277,7 @@ class ForegroundService : Service(), Player.EventListener, CoroutineScope {
                     close()
                 }
             }
-        } else Log.e("RI-Service", "" + (if (intent.action == null) "action" else "intent") + " was null, flags=" + flags + " bits=" + Integer.toBinaryString(flags))
+        } else Log.e("RI-Service", "" + (if (intent == null) "intent" else "action") + " was null, flags=" + flags + " bits=" + Integer.toBinaryString(flags))
         // START_STICKY asks the system to recreate the service after it is killed.
         return Service.START_STICKY
     }
@@ -288,7 +288,7 @@ class ForegroundService : Service(), Player.EventListener, CoroutineScope {
         // is left unchanged.
         if (!RadioFragment.click && player != null) {
             if (checkConnectivity()) {
-                if (player!!.playWhenReady) {
+                if (!player!!.playWhenReady) {
                     player!!.playWhenReady = true
                 }
                 RadioFragment.click = true
@@ -338,7 +338,7 @@ class ForegroundService : Service(), Player.EventListener, CoroutineScope {
         launch(Dispatchers.Main) {
             RadioFragment.hideProgress()
         }
-        if (player != null && player!!.playWhenReady) {
+        if (player != null) {
             player!!.stop()
             mRunning = false
             RadioFragment.click = false
@@ -390,7 +390,7 @@ class ForegroundService : Service(), Player.EventListener, CoroutineScope {
     }
 
     override fun onDestroy() {
-        if (player != null && player!!.playWhenReady) {
+        if (player != null) {
             player!!.stop()
             releasePlayer()
             RadioFragment.animateFab(0)

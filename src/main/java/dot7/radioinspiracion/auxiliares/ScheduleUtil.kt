@@ -483,7 +483,7 @@ object ScheduleUtil {
                     "4:00 a.m-5:00 a.m", 24, 11)
             }
             if(hour == 4 && minutes <= 59) {
-                data = ScheduleData("Jóvenes GYC", "4:00 p.m-5:00 p.m", "Música Instrumental",
+                data = ScheduleData("Jóvenes GYC", "4:00 a.m-5:00 a.m", "Música Instrumental",
                     "5:00 a.m.-6:00 a.m.", 11, 15)
             }
         }

@@ -31,8 +31,8 @@ class FacebookFragment : BaseFragment() {
         MainActivity.txtToolbar?.text = getString(R.string.face_item)
         if (checkConnectivityWithToast()) {
             val urlWeb = getString(R.string.fb_url)
-            // The dialog is created only when the connectivity check passes, and only
-            // onPageFinished dismisses it.
+            // The dialog is created only when the connectivity check passes. onPageFinished
+            // dismisses it, or onDestroyView when the view goes first.
             dialog = ProgressDialog.show(activity, "",
                     getString(R.string.loading_label), true)
 
@@ -60,6 +60,7 @@ class FacebookFragment : BaseFragment() {
     override fun onDestroyView() {
         // Cleared so that MainActivity.onBackPressed only uses a WebView that is shown.
         wvFacebook = null
+        if (::dialog.isInitialized) dialog.dismiss()
         super.onDestroyView()
     }
 

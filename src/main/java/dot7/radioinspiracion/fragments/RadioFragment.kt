@@ -52,8 +52,8 @@ class RadioFragment : BaseFragment(),
     private val job = Job()
 
     /**
-     * State here is static and shared by every RadioFragment instance and the receiver. It
-     * outlives any single view, and each new view overwrites it.
+     * State here is static and shared by every RadioFragment instance and the receiver. Each new
+     * view sets the views, and each fragment mContext; each clears them when it is destroyed.
      */
     companion object {
 
@@ -63,7 +63,7 @@ class RadioFragment : BaseFragment(),
             return RadioFragment()
         }
 
-        private lateinit var animation: ImageView
+        private var animation: ImageView? = null
         var progressBar: ProgressBar? = null
         var fab: FloatingActionButton? = null
 
@@ -84,14 +84,14 @@ class RadioFragment : BaseFragment(),
 
         // position indexes colorIntArray and iconIntArray, so it must be 0 or 1. 1 is the playing
         // state: the wave animation shows and the FAB turns pause-coloured. 0 is stopped: the
-        // spinner and animation hide and the FAB shows play. Needs initView to have run first,
-        // because `animation` is lateinit and unset before then.
+        // spinner and animation hide and the FAB shows play. Without a radio view it changes
+        // nothing.
         fun animateFab(position: Int) {
             if (position == 1)
-                animation.visibility = View.VISIBLE
+                animation?.visibility = View.VISIBLE
             else {
                 hideProgress()
-                animation.visibility = View.GONE
+                animation?.visibility = View.GONE
             }
 
             // Cancels any shrink or expand still running so rapid toggles don't stack animations.
@@ -134,8 +134,8 @@ class RadioFragment : BaseFragment(),
                 // throws.
                 val networkInfo = intent.getParcelableExtra<Parcelable>(ConnectivityManager.EXTRA_NETWORK_INFO) as NetworkInfo
                 if (!networkInfo.isConnected) {
-                    // The UI is reset and the toast shown only if playback was on. The stop
-                    // request below is sent on every disconnect, playing or not.
+                    // The UI is reset and the toast shown only if playback was on. The service is
+                    // stopped on every disconnect, playing or not.
                     if (click) {
                         animateFab(0)
                         try {
@@ -148,11 +148,11 @@ class RadioFragment : BaseFragment(),
                         }
 
                     }
-                    // The service is stopped through an action string, so it must match the one
-                    // ForegroundService handles.
+                    // stopService, unlike startService, is allowed while the app is in the
+                    // background.
                     stopIntent = Intent(mContext, ForegroundService::class.java)
                     stopIntent?.action = "action.stopforeground"
-                    mContext?.startService(stopIntent)
+                    mContext?.stopService(stopIntent)
                 }
             }
         }
@@ -291,7 +291,7 @@ class RadioFragment : BaseFragment(),
             Glide
                     .with(context)
                     .load(R.drawable.wave_music)
-                    .into(animation)
+                    .into(animation!!)
 
             // A recreated view takes its FAB state from the service, so it still shows pause while
             // audio keeps playing.
@@ -326,6 +326,20 @@ class RadioFragment : BaseFragment(),
                 }
             })
         }
+    }
+
+    override fun onDestroyView() {
+        // Each view registers the receiver, so each one unregisters it.
+        activity?.unregisterReceiver(radioConnReceiver)
+        fab = null
+        progressBar = null
+        animation = null
+        super.onDestroyView()
+    }
+
+    override fun onDestroy() {
+        mContext = null
+        super.onDestroy()
     }
 
     private fun startPlaying() {

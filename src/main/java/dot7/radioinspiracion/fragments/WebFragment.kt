@@ -89,7 +89,8 @@ class WebFragment : BaseFragment() {
             // Must run before loadUrl because it fills url; offline, neither the url nor the title
             // from here is applied.
             validateUrl()
-            // The dialog is created only when online, and only onPageFinished dismisses it.
+            // The dialog is created only when online. onPageFinished dismisses it, or onDestroyView
+            // when the view goes first.
             dialog = ProgressDialog.show(activity, "",
                     getString(R.string.loading_label), true)
             wvWeb?.let{
@@ -113,6 +114,7 @@ class WebFragment : BaseFragment() {
     override fun onDestroyView() {
         // Cleared so that MainActivity.onBackPressed only uses a WebView that is shown.
         wvWeb = null
+        if (::dialog.isInitialized) dialog.dismiss()
         super.onDestroyView()
     }
 
