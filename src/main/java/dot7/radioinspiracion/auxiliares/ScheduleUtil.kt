@@ -25,7 +25,7 @@ object ScheduleUtil {
                 // Each entry is current title, current time range, next title, next time range,
                 // current int, next int. A slot's sixth argument is meant to equal the fifth
                 // argument of the slot that follows it. For example, 28 is "next" here and
-                // "current" at 18. Changing one slot's int means updating its neighbour too.
+                // "current" at 6:00. Changing one slot's int means updating its neighbour too.
                 data = ScheduleData("Música Instrumental", "5:00-6:00 a.m.", "La Voz de la Esperanza",
                     "6:00 a.m-6:30 a.m.", 15, 28)
             }
@@ -34,7 +34,7 @@ object ScheduleUtil {
                     "6:30 a.m-7:00 a.m.", 28, 4)
             }
             // The half-hour boundary is split as minutes 0..29 versus 30..59. For example, 6:29
-            // falls in the branch at 17 and 6:30 falls here. Any new split must keep the two
+            // falls in the 6:00 branch above and 6:30 falls here. Any new split must keep the two
             // ranges covering 0..59 with no gap or overlap.
             if(hour == 6 && (minutes > 29 && minutes <= 59)) {
                 data = ScheduleData("Escrito Está", "6:30-7:00 a.m.", "La fe de Jesús",
@@ -55,7 +55,7 @@ object ScheduleUtil {
             if(hour == 8  && (minutes > 29 && minutes <= 59)) {
                 // On weekdays, days 3 and 5 take the first Pair and days 2, 4 and 6 take the
                 // second. For example, day 3 at 8:45 gives next-slot int 1, while day 4 at 8:45
-                // gives 17. This same test is repeated at 47, 100 and 109. The 8:30 and 18:30
+                // gives 17. This same test is repeated at 9:00, 18:30 and 19:00. The 8:30 and 18:30
                 // slots show this program as "next", and the 9:00 and 19:00 slots show it as
                 // "current", so all four copies must stay identical or the current/next pair will
                 // disagree between adjacent slots.
@@ -68,7 +68,7 @@ object ScheduleUtil {
                     pastor.first, "9:00 a.m-10:00 a.m.", 26, pastor.second)
             }
             if(hour == 9  && minutes <= 59) {
-                // This must match the rule at 38. Here the pastor's int goes in the fifth argument
+                // This must match the 8:30 rule. Here the pastor's int goes in the fifth argument
                 // because the program is now current.
                 val pastor = if (day != 2 && day != 4 && day != 6) {
                     Pair("Ptr. Alejandro Bullón", 1)
@@ -123,7 +123,7 @@ object ScheduleUtil {
                     "6:30 p.m.-19:00 p.m.", 24, 26)
             }
             if(hour == 18  && (minutes > 29 && minutes <= 59)) {
-                // Evening repeat of the 8:30 rule at 38, for the 18:30 slot.
+                // Evening repeat of the 8:30 rule, for the 18:30 slot.
                 val pastor = if (day != 2 && day != 4 && day != 6) {
                     Pair("Ptr. Alejandro Bullón", 1)
                 } else {
@@ -133,7 +133,7 @@ object ScheduleUtil {
                     pastor.first, "7:00 p.m.-8:00 p.m.", 26, pastor.second)
             }
             if(hour == 19  && minutes <= 59) {
-                // Evening repeat of the 9:00 rule at 47, for the 19:00 slot.
+                // Evening repeat of the 9:00 rule, for the 19:00 slot.
                 val pastor = if (day != 2 && day != 4 && day != 6) {
                     Pair("Ptr. Alejandro Bullón", 1)
                 } else {
@@ -195,12 +195,12 @@ object ScheduleUtil {
                     ,"Año Bíblico ", "8:00-8:15 a.m.", 29, 0)
             }
             // Sunday has quarter-hour slots here. Minutes 0..14 match this branch, 15..29 match
-            // 169 and 30..59 match 173, so 8:15 counts as the second slot.
+            // the 8:15 branch and 30..59 the 8:30 branch, so 8:15 counts as the second slot.
             if(hour == 8  && minutes < 15) {
                 data = ScheduleData("Año Bíblico", "8:00-8:15 a.m.", "Finanzas",
                     "8:15-8:30 a.m.", 0, 30)
             }
-            // Lower bound inclusive, upper exclusive. Together with 165 and 173 this covers every
+            // Lower bound inclusive, upper exclusive. With 8:00 and 8:30 this covers every
             // minute of hour 8 exactly once.
             if(hour == 8  && (minutes < 30 && minutes >= 15)) {
                 data = ScheduleData("Finanzas", "8:15-8:30 a.m.", "Varios micro programas ",
@@ -268,7 +268,7 @@ object ScheduleUtil {
                 data = ScheduleData("Varios micro programas", "6:30 p.m.-7:00 p.m.",
                     "Año Bíblico ", "7:00 p.m.-7:15 p.m.", 29, 0)
             }
-            // This is the evening copy of the quarter-hour split at 165. It uses the same 0..14 /
+            // This is the evening copy of the quarter-hour split at 8:00. It uses the same 0..14 /
             // 15..29 / 30..59 partition for hour 19.
             if(hour == 19 && minutes < 15) {
                 data = ScheduleData("Año Bíblico", "7:00 p.m.-7:15 p.m.", "Finanzas ",
@@ -330,7 +330,7 @@ object ScheduleUtil {
         // Saturday
         if(day == 7) {
             // Saturday block. Most slots here are half-hour, and two of them span an hour boundary
-            // (see 339 and 413).
+            // (11:30 and 23:30).
             if(hour == 5 && minutes <= 59) {
                 data = ScheduleData("Música Instrumental", "5:00-6:00 a.m",
                     "Música de Inspiración", "6:00 a.m-6:30 a.m", 15, 15)
@@ -378,13 +378,13 @@ object ScheduleUtil {
                     "Sermones En vivo", "11:30 a.m-12:30 p.m", 15, 24)
             }
             // This slot runs past the top of the hour, so it is matched twice. It matches here for
-            // 11:30 to 11:59 and again at 343 for 12:00 to 12:29. Both branches must carry
+            // 11:30 to 11:59 and again below for 12:00 to 12:29. Both branches must carry
             // identical data.
             if(hour == 11 && (minutes >= 30 && minutes <= 59) )  {
                 data = ScheduleData("Sermón En vivo", "11:30 a.m-12:30 p.m",
                     "Música de Inspiración", "12:30 p.m-1:00 p.m", 24, 15)
             }
-            // This is the second half of the 11:30 to 12:30 slot. It must stay the same as 339.
+            // This is the second half of the 11:30 to 12:30 slot. It must stay the same as 11:30.
             if(hour == 12 && minutes < 30 )  {
                 data = ScheduleData("Sermón En vivo", "11:30 a.m-12:30 p.m",
                     "Música de Inspiración", "12:30 p.m-1:00 p.m", 24, 15)
@@ -456,12 +456,12 @@ object ScheduleUtil {
                     "Sermón En vivo", "11:30 p.m.-12:30 a.m.", 15,24)
             }
             // This is the late-night copy of the split slot. It is matched here for 23:30 to 23:59
-            // and at 417 for the following hour below 30 minutes.
+            // and below for the following hour below 30 minutes.
             if(hour == 23 && (minutes >= 30 && minutes <= 59)) {
                 data = ScheduleData("Sermón En vivo", "11:30 p.m.-12:30 a.m",
                     "Música de Inspiración", "12:30 a.m-1:00 a.m", 24, 15)
             }
-            // This is the second half of the 23:30 slot and must mirror 413.
+            // This is the second half of the 23:30 slot and must mirror the 23:30 branch.
             if(hour == 24 && minutes < 30)  {
                 data = ScheduleData("Sermón En vivo", "11:30 p.m-12:30 a.m",
                     "Música de Inspiración", "12:30 a.m-1:00 a.m", 24, 15)
