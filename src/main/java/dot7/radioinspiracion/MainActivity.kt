@@ -12,6 +12,7 @@ import androidx.drawerlayout.widget.DrawerLayout
 import androidx.viewpager.widget.ViewPager
 import com.google.android.material.navigation.NavigationView
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
+import dot7.radioinspiracion.auxiliares.Constants
 import dot7.radioinspiracion.auxiliares.ForegroundService
 import dot7.radioinspiracion.auxiliares.Preferences
 import dot7.radioinspiracion.auxiliares.ViewPagerAdapter
@@ -94,8 +95,8 @@ class MainActivity : AppCompatActivity(), CoroutineScope {
   }
 
   private fun setRemoteConfigValues() {
-    val streamUrl = mFirebaseRemoteConfig.getString("ri_streaming_url")
-    sharedPreference.savePref("url_pref", streamUrl)
+    val streamUrl = mFirebaseRemoteConfig.getString(Constants.REMOTE_URL_KEY)
+    sharedPreference.savePref(Constants.URL_PREF_KEY, streamUrl)
   }
 
   // Shows the current Pacific time in the drawer menu
@@ -139,12 +140,12 @@ class MainActivity : AppCompatActivity(), CoroutineScope {
         adapter.addFragment(f, fTitle)
       }
       2 -> {
-        val f = WebFragment.newInstance(1)
+        val f = WebFragment.newInstance(Constants.NAV_VIDEO)
         val fTitle = getString(R.string.video_item)
         adapter.addFragment(f, fTitle)
       }
       3 -> {
-        val f = WebFragment.newInstance(2)
+        val f = WebFragment.newInstance(Constants.NAV_WEB)
         val fTitle = getString(R.string.website_item)
         adapter.addFragment(f, fTitle)
       }
@@ -159,12 +160,12 @@ class MainActivity : AppCompatActivity(), CoroutineScope {
         adapter.addFragment(f, fTitle)
       }
       6 -> {
-        val f = WebFragment.newInstance(3)
+        val f = WebFragment.newInstance(Constants.NAV_PODCAST)
         val fTitle = getString(R.string.podcast_item)
         adapter.addFragment(f, fTitle)
       }
       7 -> {
-        val f = WebFragment.newInstance(4)
+        val f = WebFragment.newInstance(Constants.NAV_STUDIES)
         val fTitle = getString(R.string.studies_item)
         adapter.addFragment(f, fTitle)
       }

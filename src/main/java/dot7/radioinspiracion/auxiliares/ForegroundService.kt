@@ -160,7 +160,7 @@ class ForegroundService : Service(), Player.EventListener, CoroutineScope {
 
     private fun setUrl() {
         sharedPreference = Preferences(this)
-        urlRadio = sharedPreference.getValueString("url_pref")
+        urlRadio = sharedPreference.getValueString(Constants.URL_PREF_KEY)
         // An empty stored preference falls back to the bundled stream URL, so urlRadio is never
         // empty after this.
         if (urlRadio.isEmpty()) urlRadio = getString(R.string.ri_url_streaming)
@@ -170,9 +170,9 @@ class ForegroundService : Service(), Player.EventListener, CoroutineScope {
         val action = intent?.action
         if (action != null) {
             when (action) {
-                "action.startforeground" -> {
+                Constants.ACTION.STARTFOREGROUND_ACTION -> {
                     val notificationIntent = Intent(this, MainActivity::class.java)
-                    notificationIntent.action = "action.main"
+                    notificationIntent.action = Constants.ACTION.MAIN_ACTION
                     // CLEAR_TOP with SINGLE_TOP brings an existing MainActivity forward and
                     // delivers the intent to it, rather than stacking a new copy.
                     notificationIntent.flags =
@@ -185,7 +185,7 @@ class ForegroundService : Service(), Player.EventListener, CoroutineScope {
                             notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT
                         )
                     val previousIntent = Intent(this, ForegroundService::class.java)
-                    previousIntent.action = "action.play"
+                    previousIntent.action = Constants.ACTION.PLAY_ACTION
                     // All three service PendingIntents use request code 0. They stay distinct only
                     // because their actions differ, since the action is part of intent equality.
                     // Reusing an action here would make two buttons share one PendingIntent.
@@ -193,13 +193,13 @@ class ForegroundService : Service(), Player.EventListener, CoroutineScope {
                         PendingIntent.getService(this, 0, previousIntent, 0)
 
                     val playIntent = Intent(this, ForegroundService::class.java)
-                    playIntent.action = "action.pause"
+                    playIntent.action = Constants.ACTION.PAUSE_ACTION
                     val pplayIntent = PendingIntent.getService(this, 0, playIntent, 0)
 
                     var pstopIntent: PendingIntent? = null
                     RadioFragment.stopIntent = Intent(this, ForegroundService::class.java)
                     if (RadioFragment.stopIntent != null) {
-                        RadioFragment.stopIntent!!.action = "action.close"
+                        RadioFragment.stopIntent!!.action = Constants.ACTION.CLOSE_ACTION
                         pstopIntent = PendingIntent.getService(this, 0, RadioFragment.stopIntent, 0)
                     }
                     val icon = BitmapFactory.decodeResource(
@@ -252,10 +252,10 @@ class ForegroundService : Service(), Player.EventListener, CoroutineScope {
                             pstopIntent
                         )
                     }
-                    // Id 101 is reused by updateNotification, so its updates replace this
+                    // The same id is reused by updateNotification, so its updates replace this
                     // notification instead of posting a second one.
                     startForeground(
-                        101,
+                        Constants.FOREGROUND_SERVICE,
                         if (mNotificationBuilder != null) mNotificationBuilder!!.build() else null
                     )
                     // The player is built only after startForeground, so playback starts with the
@@ -263,16 +263,16 @@ class ForegroundService : Service(), Player.EventListener, CoroutineScope {
                     initializePlayer()
                     play()
                 }
-                "action.play" -> {
+                Constants.ACTION.PLAY_ACTION -> {
                     // service2 is set only on this path (the notification's play button). play()
                     // uses it to open MyDialog once, then clears it.
                     service2 = true
                     initializePlayer()
                     play()
                 }
-                "action.pause" -> stop()
-                "action.close" -> close()
-                "action.stopforeground" -> {
+                Constants.ACTION.PAUSE_ACTION -> stop()
+                Constants.ACTION.CLOSE_ACTION -> close()
+                Constants.ACTION.STOPFOREGROUND_ACTION -> {
                     mRunning = false
                     close()
                 }
@@ -363,7 +363,7 @@ class ForegroundService : Service(), Player.EventListener, CoroutineScope {
         }
         notifyManager = applicationContext.getSystemService(NOTIFICATION_SERVICE) as NotificationManager
         if (notifyManager != null) {
-            notifyManager!!.notify(101, if (mNotificationBuilder != null) mNotificationBuilder!!.build() else null)
+            notifyManager!!.notify(Constants.FOREGROUND_SERVICE, if (mNotificationBuilder != null) mNotificationBuilder!!.build() else null)
         }
     }
 

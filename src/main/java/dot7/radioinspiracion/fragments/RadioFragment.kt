@@ -31,6 +31,7 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton
 import dot7.radioinspiracion.BaseFragment
 import dot7.radioinspiracion.MainActivity
 import dot7.radioinspiracion.R
+import dot7.radioinspiracion.auxiliares.Constants
 import dot7.radioinspiracion.auxiliares.ForegroundService
 import dot7.radioinspiracion.auxiliares.ScheduleUtil
 import dot7.radioinspiracion.librerias.RectImageView
@@ -151,7 +152,7 @@ class RadioFragment : BaseFragment(),
                     // stopService, unlike startService, is allowed while the app is in the
                     // background.
                     stopIntent = Intent(mContext, ForegroundService::class.java)
-                    stopIntent?.action = "action.stopforeground"
+                    stopIntent?.action = Constants.ACTION.STOPFOREGROUND_ACTION
                     mContext?.stopService(stopIntent)
                 }
             }
@@ -311,7 +312,7 @@ class RadioFragment : BaseFragment(),
                         animateFab(0)
                         try {
                             stopIntent = Intent(activity, ForegroundService::class.java)
-                            stopIntent?.action = "action.stopforeground"
+                            stopIntent?.action = Constants.ACTION.STOPFOREGROUND_ACTION
                             activity?.startService(stopIntent)
                             click = false
                         } catch (e: Exception) {
@@ -356,7 +357,7 @@ class RadioFragment : BaseFragment(),
                         showProgress()
                         animateFab(1)
                         startIntent = Intent(activity, ForegroundService::class.java)
-                        startIntent?.action = "action.startforeground"
+                        startIntent?.action = Constants.ACTION.STARTFOREGROUND_ACTION
                         activity?.startService(startIntent)
                         // click is set only after startService returns, so a failure leaves the
                         // button in the stopped state.

@@ -11,6 +11,7 @@ import android.webkit.WebViewClient
 import dot7.radioinspiracion.BaseFragment
 import dot7.radioinspiracion.MainActivity
 import dot7.radioinspiracion.R
+import dot7.radioinspiracion.auxiliares.Constants
 
 class WebFragment : BaseFragment() {
     private lateinit var rootView: View
@@ -32,7 +33,7 @@ class WebFragment : BaseFragment() {
         fun newInstance(navId: Int): WebFragment {
             val frag = WebFragment()
             val args = Bundle()
-            args.putInt("key_nav_id", navId)
+            args.putInt(Constants.WEB_KEY_FRAG, navId)
             frag.arguments = args
             return frag
         }
@@ -42,29 +43,29 @@ class WebFragment : BaseFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         arguments?.let{
-            // A missing key gives 0; navId 0 or anything outside 1–4 leaves url empty and the
+            // A missing key gives 0; an id other than the NAV_* values leaves url empty and the
             // title as website_item.
-            navId = it.getInt("key_nav_id", 0)
+            navId = it.getInt(Constants.WEB_KEY_FRAG, 0)
         }
     }
 
     // Picks the page url and toolbar title for the selected navigation item
     private fun validateUrl() {
-        // The default title is also used for navId 2, which only sets the url.
+        // The default title is also used for NAV_WEB, which only sets the url.
         var tittle = getString(R.string.website_item)
         when(navId){
-            1->{
+            Constants.NAV_VIDEO->{
                 tittle = getString(R.string.video_item)
                 url = getString(R.string.video_url)
             }
-            2->{
+            Constants.NAV_WEB->{
                 url = getString(R.string.web_url)
             }
-            3->{
+            Constants.NAV_PODCAST->{
                 url = getString(R.string.podcast_url)
                 tittle = getString(R.string.podcast_item)
             }
-            4->{
+            Constants.NAV_STUDIES->{
                 url = getString(R.string.studies_url)
                 tittle = getString(R.string.studies_item)
             }
