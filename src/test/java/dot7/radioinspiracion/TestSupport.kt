@@ -40,7 +40,7 @@ fun resetStatics() {
     ForegroundService.player?.release()
     ForegroundService.player = null
     ForegroundService.mRunning = false
-    ForegroundService.service2 = false
+    ForegroundService.playFromNotification = false
     RadioFragment.click = false
     RadioFragment.startIntent = null
     RadioFragment.stopIntent = null

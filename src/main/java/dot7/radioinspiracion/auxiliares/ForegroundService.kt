@@ -113,7 +113,7 @@ class ForegroundService : Service(), Player.EventListener, CoroutineScope {
         }
 
 
-        var service2: Boolean = false
+        var playFromNotification: Boolean = false
         var urlRadio: String = ""
         @JvmField
         var player: SimpleExoPlayer? = null
@@ -184,17 +184,17 @@ class ForegroundService : Service(), Player.EventListener, CoroutineScope {
                             this, 0,
                             notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT
                         )
-                    val previousIntent = Intent(this, ForegroundService::class.java)
-                    previousIntent.action = Constants.ACTION.PLAY_ACTION
+                    val playIntent = Intent(this, ForegroundService::class.java)
+                    playIntent.action = Constants.ACTION.PLAY_ACTION
                     // All three service PendingIntents use request code 0. They stay distinct only
                     // because their actions differ, since the action is part of intent equality.
                     // Reusing an action here would make two buttons share one PendingIntent.
-                    val ppreviousIntent =
-                        PendingIntent.getService(this, 0, previousIntent, 0)
+                    val pplayIntent =
+                        PendingIntent.getService(this, 0, playIntent, 0)
 
-                    val playIntent = Intent(this, ForegroundService::class.java)
-                    playIntent.action = Constants.ACTION.PAUSE_ACTION
-                    val pplayIntent = PendingIntent.getService(this, 0, playIntent, 0)
+                    val pauseIntent = Intent(this, ForegroundService::class.java)
+                    pauseIntent.action = Constants.ACTION.PAUSE_ACTION
+                    val ppauseIntent = PendingIntent.getService(this, 0, pauseIntent, 0)
 
                     var pstopIntent: PendingIntent? = null
                     RadioFragment.stopIntent = Intent(this, ForegroundService::class.java)
@@ -238,12 +238,12 @@ class ForegroundService : Service(), Player.EventListener, CoroutineScope {
                         .addAction(
                             R.drawable.ic_play_service,
                             getString(R.string.play_label),
-                            ppreviousIntent
+                            pplayIntent
                         )
                         .addAction(
                             R.drawable.ic_pause_service,
                             getString(R.string.pause_label),
-                            pplayIntent
+                            ppauseIntent
                         )
                     if (pstopIntent != null) {
                         mNotificationBuilder!!.addAction(
@@ -264,9 +264,9 @@ class ForegroundService : Service(), Player.EventListener, CoroutineScope {
                     play()
                 }
                 Constants.ACTION.PLAY_ACTION -> {
-                    // service2 is set only on this path (the notification's play button). play()
+                    // The flag is set only on this path (the notification's play button). play()
                     // uses it to open MyDialog once, then clears it.
-                    service2 = true
+                    playFromNotification = true
                     initializePlayer()
                     play()
                 }
@@ -295,8 +295,8 @@ class ForegroundService : Service(), Player.EventListener, CoroutineScope {
                 mRunning = true
                 updateNotification(getString(R.string.playing_label))
                 RadioFragment.animateFab(1)
-                if (service2) {
-                    service2 = false
+                if (playFromNotification) {
+                    playFromNotification = false
                     val intento = Intent(applicationContext, MyDialog::class.java)
                     intento.flags = Intent.FLAG_ACTIVITY_NEW_TASK
                     this.startActivity(intento)
@@ -320,7 +320,7 @@ class ForegroundService : Service(), Player.EventListener, CoroutineScope {
      */
     private fun stop() {
         if (player != null && player!!.playWhenReady) {
-            service2 = false
+            playFromNotification = false
             updateNotification(getString(R.string.stopped_label))
             RadioFragment.animateFab(0)
             RadioFragment.click = false

@@ -52,10 +52,10 @@ class WebFragment : BaseFragment() {
     // Picks the page url and toolbar title for the selected navigation item
     private fun validateUrl() {
         // The default title is also used for NAV_WEB, which only sets the url.
-        var tittle = getString(R.string.website_item)
+        var title = getString(R.string.website_item)
         when(navId){
             Constants.NAV_VIDEO->{
-                tittle = getString(R.string.video_item)
+                title = getString(R.string.video_item)
                 url = getString(R.string.video_url)
             }
             Constants.NAV_WEB->{
@@ -63,14 +63,14 @@ class WebFragment : BaseFragment() {
             }
             Constants.NAV_PODCAST->{
                 url = getString(R.string.podcast_url)
-                tittle = getString(R.string.podcast_item)
+                title = getString(R.string.podcast_item)
             }
             Constants.NAV_STUDIES->{
                 url = getString(R.string.studies_url)
-                tittle = getString(R.string.studies_item)
+                title = getString(R.string.studies_item)
             }
         }
-        MainActivity.txtToolbar?.text = tittle
+        MainActivity.txtToolbar?.text = title
     }
 
     override fun onCreateView(inflater: LayoutInflater,

@@ -90,11 +90,11 @@ class ScheduleFragment : BaseFragment() {
             }
             recyclerView?.layoutManager = linearLayoutManager
 
-            for (day in 0 until weeklyTitles.size) {
-                val schedules = Schedule( weeklyTitles[day], weeklyHours[day])
+            for (slot in 0 until weeklyTitles.size) {
+                val schedule = Schedule( weeklyTitles[slot], weeklyHours[slot])
                 // Items are added before the adapter is attached below, so each per-item refresh
                 // has no list to redraw yet.
-                scheduleAdapter?.addItem(schedules)
+                scheduleAdapter?.addItem(schedule)
             }
             recyclerView?.adapter = scheduleAdapter
         }
@@ -107,9 +107,9 @@ class ScheduleFragment : BaseFragment() {
             }
             recyclerView?.layoutManager = linearLayoutManager
 
-            for (day in 0 until saturdayTitles.size) {
-                val schedules = Schedule( saturdayTitles[day], saturdayHours[day])
-                scheduleAdapter?.addItem(schedules)
+            for (slot in 0 until saturdayTitles.size) {
+                val schedule = Schedule( saturdayTitles[slot], saturdayHours[slot])
+                scheduleAdapter?.addItem(schedule)
             }
             recyclerView?.adapter = scheduleAdapter
         }
@@ -122,9 +122,9 @@ class ScheduleFragment : BaseFragment() {
             }
             recyclerView?.layoutManager = linearLayoutManager
 
-            for (day in 0 until sundayTitles.size) {
-                val schedules = Schedule( sundayTitles[day], sundayHours[day])
-                scheduleAdapter?.addItem(schedules)
+            for (slot in 0 until sundayTitles.size) {
+                val schedule = Schedule( sundayTitles[slot], sundayHours[slot])
+                scheduleAdapter?.addItem(schedule)
             }
             recyclerView?.adapter = scheduleAdapter
         }

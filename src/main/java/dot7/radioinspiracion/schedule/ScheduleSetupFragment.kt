@@ -17,7 +17,7 @@ import dot7.radioinspiracion.R
 
 class ScheduleSetupFragment : BaseFragment() {
     private lateinit var viewPager: ViewPager
-    private lateinit var demoCollectionPagerAdapter: ScheduleViewPager
+    private lateinit var schedulePagerAdapter: ScheduleViewPager
     private lateinit var imgSchedule: ImageView
 
     companion object {
@@ -37,7 +37,7 @@ class ScheduleSetupFragment : BaseFragment() {
         // Everything is set up only while a context is attached; otherwise the lateinit fields
         // stay unset.
         context?.let { ctx ->
-            demoCollectionPagerAdapter =
+            schedulePagerAdapter =
                     ScheduleViewPager(childFragmentManager)
             viewPager = view.findViewById(R.id.view_pager_schedule)
             imgSchedule = view.findViewById<View>(R.id.img_setup_schedule) as ImageView
@@ -50,7 +50,7 @@ class ScheduleSetupFragment : BaseFragment() {
             // The TabLayout picks up the adapter set next and takes its tab labels from
             // getPageTitle.
             tabLayout.setupWithViewPager(viewPager)
-            viewPager.adapter = demoCollectionPagerAdapter
+            viewPager.adapter = schedulePagerAdapter
 
             // The null-safe calls skip the toolbar update when the shared views are unset.
             MainActivity.iconToolbar?.setImageResource(MainActivity.tabIcons[1])
