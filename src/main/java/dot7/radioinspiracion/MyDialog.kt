@@ -30,7 +30,7 @@ class MyDialog : AppCompatActivity(), CoroutineScope {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.dialog_loading)
-        serviceDialog = this?.findViewById(R.id.dialog_progress)
+        serviceDialog = findViewById(R.id.dialog_progress)
         serviceDialog?.visibility = View.VISIBLE
 
         validateAnim()

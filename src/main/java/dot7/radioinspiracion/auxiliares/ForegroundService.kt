@@ -9,7 +9,6 @@ import android.content.Intent
 import android.graphics.BitmapFactory
 import android.graphics.Color
 import android.net.ConnectivityManager
-import android.net.NetworkInfo
 import android.net.Uri
 import android.os.Binder
 import android.os.Build
@@ -36,7 +35,6 @@ import com.google.android.exoplayer2.trackselection.DefaultTrackSelector
 import com.google.android.exoplayer2.trackselection.MappingTrackSelector
 import com.google.android.exoplayer2.trackselection.ExoTrackSelection
 import com.google.android.exoplayer2.trackselection.TrackSelectionArray
-import com.google.android.exoplayer2.trackselection.TrackSelector
 import com.google.android.exoplayer2.upstream.DataSource
 import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory
@@ -75,9 +73,7 @@ class ForegroundService : Service(), Player.EventListener, CoroutineScope {
         private var DEFAULT_COOKIE_MANAGER = CookieManager()
 
         init {
-            if (DEFAULT_COOKIE_MANAGER != null) {
-                DEFAULT_COOKIE_MANAGER!!.setCookiePolicy(CookiePolicy.ACCEPT_ORIGINAL_SERVER)
-            }
+            DEFAULT_COOKIE_MANAGER.setCookiePolicy(CookiePolicy.ACCEPT_ORIGINAL_SERVER)
         }
 
         var mRunning = false
@@ -256,7 +252,7 @@ class ForegroundService : Service(), Player.EventListener, CoroutineScope {
                     // notification instead of posting a second one.
                     startForeground(
                         Constants.FOREGROUND_SERVICE,
-                        if (mNotificationBuilder != null) mNotificationBuilder!!.build() else null
+                        mNotificationBuilder?.build()
                     )
                     // The player is built only after startForeground, so playback starts with the
                     // service already in the foreground.
@@ -277,7 +273,7 @@ class ForegroundService : Service(), Player.EventListener, CoroutineScope {
                     close()
                 }
             }
-        } else Log.e("RI-Service", "" + (if (intent == null) "intent" else "action") + " was null, flags=" + flags + " bits=" + Integer.toBinaryString(flags))
+        } else Log.e("RI-Service", (if (intent == null) "intent" else "action") + " was null, flags=" + flags + " bits=" + Integer.toBinaryString(flags))
         // START_STICKY asks the system to recreate the service after it is killed.
         return Service.START_STICKY
     }
@@ -363,17 +359,15 @@ class ForegroundService : Service(), Player.EventListener, CoroutineScope {
         }
         notifyManager = applicationContext.getSystemService(NOTIFICATION_SERVICE) as NotificationManager
         if (notifyManager != null) {
-            notifyManager!!.notify(Constants.FOREGROUND_SERVICE, if (mNotificationBuilder != null) mNotificationBuilder!!.build() else null)
+            notifyManager!!.notify(Constants.FOREGROUND_SERVICE, mNotificationBuilder?.build())
         }
     }
 
     private fun checkConnectivity(): Boolean {
         val cm = applicationContext.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
-        val activeNetwork: NetworkInfo?
-        activeNetwork = cm.activeNetworkInfo
+        val activeNetwork = cm.activeNetworkInfo
         if (activeNetwork == null || !activeNetwork.isConnected || !activeNetwork.isAvailable) {
-            val text = getString(R.string.no_internet)
-            showToast(text)
+            showToast(getString(R.string.no_internet))
             return false
         }
         return true
@@ -418,7 +412,7 @@ class ForegroundService : Service(), Player.EventListener, CoroutineScope {
             val trackSelectionFactory: ExoTrackSelection.Factory = AdaptiveTrackSelection.Factory()
             trackSelector = DefaultTrackSelector(trackSelectionFactory)
             lastSeenTrackGroupArray = null
-            player = SimpleExoPlayer.Builder(applicationContext).setTrackSelector(trackSelector as TrackSelector).setBandwidthMeter(bandwidthMeter).build()
+            player = SimpleExoPlayer.Builder(applicationContext).setTrackSelector(trackSelector!!).setBandwidthMeter(bandwidthMeter).build()
             if (trackSelector != null) {
                 eventLogger = EventLogger(trackSelector!!)
             }
@@ -471,7 +465,7 @@ class ForegroundService : Service(), Player.EventListener, CoroutineScope {
 
     private fun updateResumePosition() {
         if (player != null) {
-            val p = player as SimpleExoPlayer
+            val p = player!!
             resumeWindow = p.currentWindowIndex
             // A non-seekable window, such as a live stream, stores TIME_UNSET, so a later seekTo
             // lands on the window's default position. max(0, …) clamps a negative position to 0.

@@ -25,7 +25,7 @@ class FacebookFragment : BaseFragment() {
     }
 
     private fun initViews(rootView: View) {
-        wvFacebook = rootView.findViewById<View>(R.id.wvWeb) as WebView
+        wvFacebook = rootView.findViewById(R.id.wvWeb)
         // Index 3 of tabIcons is the icon shown for this screen.
         MainActivity.iconToolbar?.setImageResource(MainActivity.tabIcons[3])
         MainActivity.txtToolbar?.text = getString(R.string.face_item)

@@ -7,7 +7,6 @@ import android.content.IntentFilter
 import android.net.ConnectivityManager
 import android.net.NetworkInfo
 import android.os.Bundle
-import android.os.Parcelable
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -34,8 +33,6 @@ import dot7.radioinspiracion.R
 import dot7.radioinspiracion.auxiliares.Constants
 import dot7.radioinspiracion.auxiliares.ForegroundService
 import dot7.radioinspiracion.auxiliares.ScheduleUtil
-import dot7.radioinspiracion.librerias.RectImageView
-import dot7.radioinspiracion.librerias.SquareImageView
 
 import java.util.Calendar
 import java.util.TimeZone
@@ -131,9 +128,9 @@ class RadioFragment : BaseFragment(),
         // Stops playback when the network connection is lost
         val radioConnReceiver = object : BroadcastReceiver() {
             override fun onReceive(context: Context, intent: Intent) {
-                // The cast assumes the broadcast carries EXTRA_NETWORK_INFO; without it this line
+                // The !! assumes the broadcast carries EXTRA_NETWORK_INFO; without it this line
                 // throws.
-                val networkInfo = intent.getParcelableExtra<Parcelable>(ConnectivityManager.EXTRA_NETWORK_INFO) as NetworkInfo
+                val networkInfo = intent.getParcelableExtra<NetworkInfo>(ConnectivityManager.EXTRA_NETWORK_INFO)!!
                 if (!networkInfo.isConnected) {
                     // The UI is reset and the toast shown only if playback was on. The service is
                     // stopped on every disconnect, playing or not.
@@ -277,13 +274,13 @@ class RadioFragment : BaseFragment(),
             activity?.registerReceiver(radioConnReceiver, IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION))
 
             fab = rootView.findViewById(R.id.fab)
-            progressBar = rootView.findViewById<View>(R.id.progress) as ProgressBar
+            progressBar = rootView.findViewById(R.id.progress)
             textCurrentProgram = rootView.findViewById(R.id.txt_currentProgram)
             textCurrentHour = rootView.findViewById(R.id.txt_currentHour)
             textNextProgram = rootView.findViewById(R.id.txt_nextProgram)
             textNextHour = rootView.findViewById(R.id.txt_nextHour)
-            imgNow = rootView.findViewById<View>(R.id.imgNow) as RectImageView
-            imgLater = rootView.findViewById<View>(R.id.imgLater) as SquareImageView
+            imgNow = rootView.findViewById(R.id.imgNow)
+            imgLater = rootView.findViewById(R.id.imgLater)
             animation = rootView.findViewById(R.id.gif)
 
             getCurrentTime()

@@ -82,7 +82,7 @@ class WebFragment : BaseFragment() {
     }
 
     private fun initView(rootView: View) {
-        wvWeb = rootView.findViewById<View>(R.id.wvWeb) as WebView
+        wvWeb = rootView.findViewById(R.id.wvWeb)
         MainActivity.iconToolbar?.setImageResource(MainActivity.tabIcons[2])
         // Provisional title; validateUrl replaces it only when connectivity is available.
         MainActivity.txtToolbar?.text = getString(R.string.website_item)

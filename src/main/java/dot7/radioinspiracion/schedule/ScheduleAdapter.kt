@@ -23,8 +23,8 @@ class ScheduleAdapter(private val context: Context) : RecyclerView.Adapter<Sched
     }
 
     class ViewHolder (itemView: View) : RecyclerView.ViewHolder(itemView) {
-        var txtTitle = itemView.findViewById<View>(R.id.txtTitle) as TextView
-        var txtHora = itemView.findViewById<View>(R.id.txtHorario) as TextView
+        var txtTitle = itemView.findViewById<TextView>(R.id.txtTitle)
+        var txtHora = itemView.findViewById<TextView>(R.id.txtHorario)
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {

@@ -69,7 +69,7 @@ class ScheduleFragment : BaseFragment() {
     private fun initView(rootView: View) {
         // Without an attached context nothing is built and recyclerView stays null.
         context?.let {
-            recyclerView = rootView.findViewById<View>(R.id.rv_schedules) as RecyclerView
+            recyclerView = rootView.findViewById(R.id.rv_schedules)
 
             scheduleAdapter = ScheduleAdapter(it)
 

@@ -40,8 +40,8 @@ class ScheduleSetupFragment : BaseFragment() {
             schedulePagerAdapter =
                     ScheduleViewPager(childFragmentManager)
             viewPager = view.findViewById(R.id.view_pager_schedule)
-            imgSchedule = view.findViewById<View>(R.id.img_setup_schedule) as ImageView
-            val tabLayout: TabLayout = view.findViewById<View>(R.id.tabs_schedule) as TabLayout
+            imgSchedule = view.findViewById(R.id.img_setup_schedule)
+            val tabLayout: TabLayout = view.findViewById(R.id.tabs_schedule)
 
             // With three pages, a limit of 3 keeps every day page alive once created, so switching
             // tabs does not rebuild its list.
