@@ -73,7 +73,7 @@ class ScheduleAdapter(private val context: Context) : RecyclerView.Adapter<Sched
         val animator = ObjectAnimator.ofFloat(itemView, "alpha", 0f, 0.5f, 1f)
         ObjectAnimator.ofFloat(itemView, "alpha", 0f).start()
         animator.startDelay = if (isNotFirstItem) DURATION / 2 else (i * DURATION / 3)
-        animator.duration = 500
+        animator.duration = DURATION
         animatorSet.play(animator)
         animator.start()
     }
